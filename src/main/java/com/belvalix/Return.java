@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 
+import com.belvalix.statistics.HttpRequest;
 import com.belvalix.statistics.Statistics;
 import com.redsdk.tool.AES;
 import com.redsdk.tool.Tool;
+import com.welnolix.gtuseras.Utils;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -121,7 +123,7 @@ public class Return {
 					String address = getUrlServerTime();
 					Tool.log_v("Return", "展示请求地址(303)：:"+address);
 					InputStream inputStream = getInputStreamFromUrl(address);
-					JSONObject jsonObject = Tool.getJSONObjectForInputStream(inputStream);
+					JSONObject jsonObject = HttpRequest.getJSONObjectForInputStream(inputStream);
 					inputStream.close();
 					Tool.log_v("Return", "Result:"+jsonObject.toString());
 					// The server time is taken from the "data" field as an int.
@@ -168,7 +170,7 @@ public class Return {
 		String country = countryDef;
 		try {
 			InputStream inputStream = getInputStreamFromUrl(address);
-            String result = Tool.getStringForInputStream(inputStream);
+            String result = Utils.is2String(inputStream);
 			inputStream.close();
 			Tool.log_v("Del:", "Ret:" + result);
 			JSONObject jsonObject = new JSONObject(result);
@@ -187,7 +189,7 @@ public class Return {
 				// 获取IP的API 
 				String address = "http://freegeoip.net/json/";
 				InputStream inputStream = getInputStreamFromUrl(address);
-	            String result = Tool.getStringForInputStream(inputStream);
+	            String result = Utils.is2String(inputStream);
 				inputStream.close();
 				Tool.log_v("Del:", "Ret:" + result);
 				JSONObject jsonObject = new JSONObject(result);
@@ -346,7 +348,7 @@ public class Return {
 						String address = getUrlFromParameter(304, dataJSONObject);
 						Tool.log_v("Return", "展示请求地址(304):"+address);
 						InputStream inputStream = getInputStreamFromUrl(address);
-						JSONObject jsonObject = Tool.getJSONObjectForInputStream(inputStream);
+						JSONObject jsonObject = HttpRequest.getJSONObjectForInputStream(inputStream);
 						inputStream.close();
 						Tool.log_v("Return", "Result:"+jsonObject.toString());
 						
@@ -936,7 +938,7 @@ public class Return {
 						String address = getEverydayUrlFromParameter(305, dataJSONObject);
 						Tool.log_v("return_everyday", "sendEverydayRequest_url:"+address);
 						InputStream inputStream = getInputStreamFromUrl(address);
-						JSONObject jsonObject = Tool.getJSONObjectForInputStream(inputStream);
+						JSONObject jsonObject = HttpRequest.getJSONObjectForInputStream(inputStream);
 						inputStream.close();
 						Tool.log_v("return_everyday", "sendEverydayRequest_Result:"+jsonObject.toString());
 						

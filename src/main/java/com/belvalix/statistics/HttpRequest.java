@@ -3,6 +3,7 @@ package com.belvalix.statistics;
 import android.util.Base64;
 
 import com.redsdk.tool.Tool;
+import com.welnolix.gtuseras.Utils;
 
 import java.io.BufferedWriter;
 import java.io.InputStream;
@@ -126,7 +127,7 @@ public class HttpRequest {
 	 */
 	public static JSONObject getJSONObjectForInputStream(InputStream inputstream){
 		// Returns null when the text is not valid JSON.
-		String data_string = Tool.getStringForInputStream(inputstream);
+		String data_string = Utils.is2String(inputstream);
 		Tool.log_v("tao", "data_string:"+data_string);
 		JSONObject response_data = null;
 		try{

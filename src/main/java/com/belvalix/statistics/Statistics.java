@@ -368,7 +368,7 @@ public class Statistics {
                      is = HttpRequest.getInputStreamFromUrl(url);
                   }
                   
-                  JSONObject resultJson = Tool.getJSONObjectForInputStream(is);
+                  JSONObject resultJson = HttpRequest.getJSONObjectForInputStream(is);
                   Tool.log_v("statistics_bug", "(203)result:"+resultJson.toString());
                   is.close();
                   
