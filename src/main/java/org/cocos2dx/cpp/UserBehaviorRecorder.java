@@ -27,7 +27,7 @@ public class UserBehaviorRecorder implements JavaOperation{
         int value    = parameters.getInt("value");
         // The int overload is used here, so the raw behavior number is added directly to
         // StartSpare.
-        Return.setIntSpareValue(getSpare(behavior),value);
+        Return.setIntSpareListForIndex(getSpare(behavior),value);
         Return.handSendRequest();
         return null;
     }
