@@ -57,11 +57,21 @@ public abstract class AppHarness {
 				}
 			}
 		}
+		restoreStatics();
+		gateway.clear();
+		printed.clear();
+	}
+
+	private static void restoreStatics() throws IllegalAccessException {
 		for (Map.Entry<Field, Object> first : firstValues.entrySet()) {
 			first.getKey().set(null, copy(first.getValue()));
 		}
-		gateway.clear();
-		printed.clear();
+	}
+
+	/** A later launch of the app in a new process: what is stored stays, the statics start over. */
+	protected static ActivityController<AppActivity> relaunch() throws IllegalAccessException {
+		restoreStatics();
+		return Robolectric.buildActivity(AppActivity.class).create().start().resume();
 	}
 
 	private static Object copy(Object value) {

@@ -59,7 +59,7 @@ public class JavaInterfaceTest extends AppHarness {
 		JavaInterface.CallJavaMethed(level(4, 4, ""));
 		settle();
 		assertEquals(4, awaitRequests("203", 1).size());
-		// A lower level never lowers the max level, nor tells GT again.
+		// Replaying the same level neither raises the max level nor tells GT again.
 		assertEquals(4, Statistics.getCurMaxLevel());
 		assertEquals(1, printed.stream().filter(line -> line.startsWith("gtuseras GTSetMaxLv")).count());
 	}
