@@ -245,8 +245,7 @@ public class Gateway {
 		private void members(char close, boolean named) {
 			at++;
 			space();
-			if (text.charAt(at) == close) {
-				at++;
+			if (eat(close)) {
 				return;
 			}
 			do {
@@ -258,7 +257,7 @@ public class Gateway {
 				}
 				value();
 				space();
-			} while (text.charAt(at) == ',' && at++ >= 0);
+			} while (eat(','));
 			expect(close);
 		}
 
@@ -272,6 +271,12 @@ public class Gateway {
 		private boolean word(String word) {
 			if (!text.startsWith(word, at)) return false;
 			at += word.length();
+			return true;
+		}
+
+		private boolean eat(char c) {
+			if (text.charAt(at) != c) return false;
+			at++;
 			return true;
 		}
 
