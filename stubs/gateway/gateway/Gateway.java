@@ -100,7 +100,7 @@ public class Gateway {
 			InputStream in = socket.getInputStream();
 			String line = readLine(in);
 			// Lenient: the method runs to the first space, the version follows the last one, and
-			// the URL, which may hold raw JSON, lies between them.
+			// the URL lies between them.
 			String method = line.substring(0, line.indexOf(' '));
 			String url = line.substring(method.length() + 1, line.lastIndexOf(' '));
 			int length = 0;
@@ -123,8 +123,8 @@ public class Gateway {
 			String address = query < 0 ? url : url.substring(0, query);
 			String act = query < 0 ? null : param(url.substring(query + 1), "act");
 			String data = query < 0 ? null : param(url.substring(query + 1), "data");
-			if (data == null && body.startsWith("data=")) {
-				data = body.substring("data=".length());
+			if (data == null) {
+				data = param(body, "data");
 			}
 			Request request = new Request(method, address.split("/")[0], act, data);
 			requests.add(request);
@@ -153,7 +153,7 @@ public class Gateway {
 		}
 		try {
 			if (act.equals("200")) {
-				byte[] json = Base64.getUrlDecoder().decode(URLDecoder.decode(data, StandardCharsets.UTF_8));
+				byte[] json = Base64.getUrlDecoder().decode(data);
 				data = new String(json, StandardCharsets.UTF_8);
 			}
 			return Json.valid(data);
@@ -162,16 +162,14 @@ public class Gateway {
 		}
 	}
 
-	/** A query parameter. data runs to the "&test=" that the code puts after it, as it is raw JSON. */
+	/** A query or form parameter, percent-decoded. */
 	private static String param(String query, String name) {
-		String key = name + "=";
-		int start = query.startsWith(key) ? 0 : query.indexOf("&" + key) + 1;
-		if (!query.startsWith(key, start)) {
-			return null;
+		for (String pair : query.split("&")) {
+			if (pair.startsWith(name + "=")) {
+				return URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8);
+			}
 		}
-		start += key.length();
-		int end = name.equals("data") ? query.lastIndexOf("&test=") : query.indexOf('&', start);
-		return query.substring(start, end < start ? query.length() : end);
+		return null;
 	}
 
 	private static void respond(OutputStream out, String body) throws IOException {

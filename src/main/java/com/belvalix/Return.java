@@ -671,7 +671,7 @@ public class Return {
 	public static String mGoogleId = "";
 	public static void setGoogleId(String googleId){
 		Tool.log_v("testGoogle", "setGoogleId:"+mGoogleId);
-		if(! mGoogleId.equals(googleId)){
+		if(! getGoogleId().equals(googleId)){
 			mGoogleId = googleId;
 			Tool.putStringForKey("return_googleId", mGoogleId);
 			resetSendDay();
@@ -732,8 +732,12 @@ public class Return {
 
 	/*********************拼接地址********************/
 	public static String getUrlFromParameter(int gateway,JSONObject dataJsonObject){
-		// The JSON object is sent as a one-element array in the data parameter.
+		// The JSON object is sent as a one-element array in the data parameter, percent-encoded.
 		String strParam = "[" +  dataJsonObject.toString() + "]";
+		try {
+			strParam = java.net.URLEncoder.encode(strParam, "UTF-8");
+		} catch (Exception e) {
+		}
 		final String url = "http://stats.example/gateway.php"
 				+ "?act="+ gateway
 				+ "&data=" + strParam
@@ -958,6 +962,10 @@ public class Return {
 	/*********************拼接地址********************/
 	public static String getEverydayUrlFromParameter(int gateway,JSONObject dataJsonObject){
 		String strParam = "[" +  dataJsonObject.toString() + "]";
+		try {
+			strParam = java.net.URLEncoder.encode(strParam, "UTF-8");
+		} catch (Exception e) {
+		}
 		final String url = "http://stats.example/gateway.php"
 				+ "?act="+ gateway
 				+ "&data=" + strParam

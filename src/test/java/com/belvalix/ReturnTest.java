@@ -43,7 +43,7 @@ public class ReturnTest extends AppHarness {
 
 		Return.setChannel("google_play");
 		Return.setGoogleId("ad-id-1");
-		Return.setStringSpareListForIndex(1, "vip");
+		Return.setStringSpareListForIndex(1, "vip #1 & \"gold+\"");
 		Return.setIntSpareValue(9, 4);
 		Return.setLevelType(3);
 		Return.handSendRequest();
@@ -51,9 +51,20 @@ public class ReturnTest extends AppHarness {
 		assertEquals("google_play", retention.getString(19));
 		assertTrue(retention.getString(20).length() > 0);
 		assertNotEquals("ad-id-1", retention.getString(20));
-		assertEquals("vip", retention.getString(22));
+		assertEquals("vip #1 & \"gold+\"", retention.getString(22));
 		assertEquals(4, retention.getInt(26 + 2));
 		assertEquals(3, retention.getInt(26 + 49));
+	}
+
+	@Test
+	public void sameGoogleIdSetAgainAfterARestartKeepsTheDaySent() throws Exception {
+		ActivityController<AppActivity> app = launch();
+		Return.setGoogleId("ad-id-1");
+		app.pause().resume();
+		waitUntil(() -> Tool.getLongForKey("ReturnIntervalSendDay2") == today());
+		relaunch();
+		Return.setGoogleId("ad-id-1");
+		assertEquals(today(), Tool.getLongForKey("ReturnIntervalSendDay2"));
 	}
 
 	@Test

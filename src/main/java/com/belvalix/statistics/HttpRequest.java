@@ -80,8 +80,8 @@ public class HttpRequest {
 			connection.setDoInput(true);
 			OutputStream out = connection.getOutputStream();
 			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out,"UTF-8"));
-			// The body is data=[json], with the JSON wrapped as a one-element array.
-			String log = "data=["+parameter.toString()+"]";
+			// The body is data=[json], with the JSON wrapped as a one-element array and percent-encoded.
+			String log = "data="+URLEncoder.encode("["+parameter.toString()+"]", "UTF-8");
 			writer.write(log);
 			writer.flush();
 			writer.close();
@@ -115,7 +115,12 @@ public class HttpRequest {
 			url_address += "?act="+act+"&test=1";
 		}
 		else{
-			url_address += "?act="+act+"&data=["+parameter.toString()+"]&test=1";
+			String data = "["+parameter.toString()+"]";
+			try {
+				data = URLEncoder.encode(data, "UTF-8");
+			} catch (Exception e) {
+			}
+			url_address += "?act="+act+"&data="+data+"&test=1";
 		}
 		return url_address;
 	}
@@ -174,7 +179,11 @@ public class HttpRequest {
 	public static String getCppErrorUrlFromParameter(int act,JSONObject parameter){
 		String url_address = mCppErrorUrlAddress;
 		String luadata = parameter.toString();
-		// Unlike the Lua variant, the JSON goes into the query as plain text.
+		// Unlike the Lua variant, the JSON is not Base64-encoded, only percent-encoded.
+		try {
+			luadata = URLEncoder.encode(luadata, "UTF-8");
+		} catch (Exception e) {
+		}
 		url_address += "?act="+act+"&data="+luadata+"&test=1";
 		return url_address;
 	}

@@ -529,13 +529,13 @@ public class Statistics {
       if(levelState == newLevelState_start ){//进入同关卡界面点击clear,或者开始新关卡
          mLevelStartTimeSec = Tool.getCurTimeSec();
       }else if( levelState == newLevelState_fail ){
-         long levelRunTime = Tool.getCurTimeSec() - mLevelStartTimeSec;
+         long levelRunTime = mLevelStartTimeSec == -1 ? 0 : Tool.getCurTimeSec() - mLevelStartTimeSec;
          mLevelStartTimeSec = -1;
          return levelRunTime;
       }
       else if( levelState == newLevelState_finish )
       {
-         long levelRunTime = Tool.getCurTimeSec() - mLevelStartTimeSec;
+         long levelRunTime = mLevelStartTimeSec == -1 ? 0 : Tool.getCurTimeSec() - mLevelStartTimeSec;
          mLevelStartTimeSec = -1;
          return levelRunTime;
       }
@@ -833,14 +833,14 @@ public class Statistics {
    }
    
    /**
-    * The decompressed bytes are decoded as GB2312. Any failure returns "".
+    * The decompressed bytes are decoded as UTF-8. Any failure returns "".
     */
    public static String getStringForScreenRecord(String screenRecord) {
       String retStr = "";
       try {
          byte[] screenRecordBytes = Base64.decode(screenRecord, Base64.URL_SAFE | Base64.NO_WRAP);
          screenRecordBytes = GZipUtils.decompress(screenRecordBytes);
-         retStr = new String(screenRecordBytes, "GB2312");
+         retStr = new String(screenRecordBytes, "UTF-8");
       } catch (Exception e) {
          retStr = "";
       }

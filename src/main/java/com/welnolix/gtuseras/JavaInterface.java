@@ -75,6 +75,10 @@ public class JavaInterface {
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}).start();

@@ -43,7 +43,7 @@ public class RedRecordLevelInfo implements JavaOperation {
         // untouched.
         if (isCallBack == 1) {
         	 Statistics.registerCallback(null, parameters);
-        	 str_screen_info = "{\"group\":"+level_oldid+",\"fps\":"+fps+",\"version\":"+version+",\"content\":\""+str_screen_info+"\"}";
+        	 str_screen_info = "{\"group\":"+level_oldid+",\"fps\":"+fps+",\"version\":"+version+",\"content\":"+JSONObject.quote(str_screen_info)+"}";
 		    Statistics.levelInfoEvent(Return.getRandomUUID(), -1, level_id, level_state, moves, score, star, curLevelSkill, skillLv, str_screen_info, encyclopediaLv);
         }else {
 		    // 上报游戏数据

@@ -6,8 +6,6 @@ import android.util.Base64;
 
 import gateway.Gateway;
 
-import java.net.URLDecoder;
-
 import org.cocos2dx.cpp.AppHarness;
 import org.cocos2dx.cpp.JavaInterface;
 import org.json.JSONArray;
@@ -32,8 +30,7 @@ public class StatisticsTest extends AppHarness {
 		Statistics.luaErrorEvent("main.lua", "12", "attempt to call nil", "stack traceback: main.lua:12");
 		Gateway.Request lua = awaitRequest("200");
 		assertEquals("gateway.example", lua.host);
-		JSONObject luaError = new JSONObject(new String(Base64.decode(URLDecoder.decode(lua.data, "UTF-8"),
-				Base64.URL_SAFE), "UTF-8"));
+		JSONObject luaError = new JSONObject(new String(Base64.decode(lua.data, Base64.URL_SAFE), "UTF-8"));
 		assertEquals("{\"packName\":\"com.belvalix\",\"pageName\":\"main.lua\",\"lineNum\":\"12\","
 				+ "\"errorMsg\":\"attempt to call nil\",\"traceback\":\"stack traceback: main.lua:12\","
 				+ "\"versionCode\":1}", luaError.toString());
@@ -49,12 +46,12 @@ public class StatisticsTest extends AppHarness {
 	@Test
 	public void onEventReportsTheLevelStateAndTestModeMovesReportsToTheTestGateway() throws Exception {
 		launch();
-		Statistics.onEvent("u-1", "1", "6", Statistics.levelState_start, 3, 40);
+		Statistics.onEvent("u-1", "1", "Forest #6 & more", Statistics.levelState_start, 3, 40);
 		Gateway.Request event = awaitRequest("103");
 		assertEquals("gateway.example", event.host);
 		JSONObject info = new JSONArray(event.data).getJSONObject(0).getJSONObject("info");
 		assertEquals("start", info.getString("levelState"));
-		assertEquals("6", info.getString("level"));
+		assertEquals("Forest #6 & more", info.getString("level"));
 
 		Statistics.setTestUrlMode();
 		Statistics.onEvent("u-1", "1", "6", Statistics.levelState_finish, 3, 40);
