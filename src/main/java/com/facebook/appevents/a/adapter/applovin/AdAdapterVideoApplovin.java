@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.applovin.adview.AppLovinIncentivizedInterstitial;
 import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdRewardListener;
 import com.applovin.sdk.AppLovinErrorCodes;
@@ -16,6 +17,9 @@ import java.util.Map;
 public class AdAdapterVideoApplovin extends AdAdapter {
 	
 	AppLovinIncentivizedInterstitial ad = null;
+	
+	/** Set when the reward is reported, so the hide that follows reports no close. */
+	private boolean isAdRewardGot = false;
 	
 	@Override
 	public void preload() {
@@ -93,10 +97,12 @@ public class AdAdapterVideoApplovin extends AdAdapter {
 			onSdkAdShowing();
 			// The game is paused before the SDK starts playback.
 			onPauseGameByAd();
+			isAdRewardGot = false;
 			ad.show(activity, new AppLovinAdRewardListener() {
 		        @Override
 		        public void userRewardVerified(AppLovinAd appLovinAd, Map<String, String> map) {
 		            log("userRewardVerified", map.toString());
+		            isAdRewardGot = true;
 		            onSdkVideoAdRewardGot();
 		        }
 
@@ -122,9 +128,23 @@ public class AdAdapterVideoApplovin extends AdAdapter {
 		        @Override
 		        public void userDeclinedToViewAd(AppLovinAd appLovinAd) {
 		            log("userDeclinedToViewAd", "");
-		            // Declining to watch is reported as a click followed by a pause.
+		            // Declining to watch is reported as a click followed by a pause, and then as a close.
 		            onSdkAdClicked();
 		            onPauseGameByAd();
+		            onSdkAdClosed();
+		        }
+		    }, null, new AppLovinAdDisplayListener() {
+		        @Override
+		        public void adDisplayed(AppLovinAd appLovinAd) {
+		        }
+
+		        @Override
+		        public void adHidden(AppLovinAd appLovinAd) {
+		            // The reward is reported instead of the close, never both.
+		            log("adHidden", "");
+		            if (!isAdRewardGot) {
+		                onSdkAdClosed();
+		            }
 		        }
 		    });
 		}else{

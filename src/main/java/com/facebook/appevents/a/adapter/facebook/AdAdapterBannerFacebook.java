@@ -91,11 +91,13 @@ public class AdAdapterBannerFacebook extends AdAdapter {
                 //ad request error
                 onSdkAdLoadError("banner("+adError.getErrorCode()+")"+adError.getErrorMessage());
 
-                // Drops whatever view is current when the error arrives; oldAdView is left in
-                // place.
+                // Drops whatever view is current when the error arrives; oldAdView stays on screen
+                // and becomes current again, so the next preload still replaces it.
                 if(curAdView!=null){
+                    adViewLayout.removeView(curAdView);
                     curAdView.destroy();
-                    curAdView=null;
+                    curAdView=oldAdView;
+                    oldAdView=null;
                 }
             }
 
@@ -109,6 +111,7 @@ public class AdAdapterBannerFacebook extends AdAdapter {
 
                 // The new banner is live, so the one it replaced is no longer needed.
                 if(oldAdView!=null){
+                    adViewLayout.removeView(oldAdView);
                     oldAdView.destroy();
                     oldAdView=null;
                 }

@@ -132,4 +132,13 @@ public class AdAdapterInterstitialFacebook extends AdAdapter {
             onSdkAdClosed();
         }
     }
+
+    @Override
+    public void onDestroy(){
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+            interstitialAd = null;
+        }
+        super.onDestroy();
+    }
 }

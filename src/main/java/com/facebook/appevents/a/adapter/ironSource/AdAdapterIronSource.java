@@ -121,6 +121,9 @@ public class AdAdapterIronSource extends AdPlatformAdapter {
                 //显示视频失败
                 Tool.log_v("IronSource", "onRewardedVideoAdShowFailed:" + instanceId + "," +
                         "ironSourceError:" + ironSourceError);
+                if (mapAdapter.containsKey(instanceId)) {
+                    ((AdAdapter) mapAdapter.get(instanceId)).onSdkAdClosed();
+                }
             }
 
             /**
