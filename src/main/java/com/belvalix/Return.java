@@ -733,11 +733,7 @@ public class Return {
 	/*********************拼接地址********************/
 	public static String getUrlFromParameter(int gateway,JSONObject dataJsonObject){
 		// The JSON object is sent as a one-element array in the data parameter, percent-encoded.
-		String strParam = "[" +  dataJsonObject.toString() + "]";
-		try {
-			strParam = java.net.URLEncoder.encode(strParam, "UTF-8");
-		} catch (Exception e) {
-		}
+		String strParam = HttpRequest.urlEncode("[" +  dataJsonObject.toString() + "]");
 		final String url = "http://stats.example/gateway.php"
 				+ "?act="+ gateway
 				+ "&data=" + strParam
@@ -961,11 +957,7 @@ public class Return {
     
 	/*********************拼接地址********************/
 	public static String getEverydayUrlFromParameter(int gateway,JSONObject dataJsonObject){
-		String strParam = "[" +  dataJsonObject.toString() + "]";
-		try {
-			strParam = java.net.URLEncoder.encode(strParam, "UTF-8");
-		} catch (Exception e) {
-		}
+		String strParam = HttpRequest.urlEncode("[" +  dataJsonObject.toString() + "]");
 		final String url = "http://stats.example/gateway.php"
 				+ "?act="+ gateway
 				+ "&data=" + strParam

@@ -115,14 +115,20 @@ public class HttpRequest {
 			url_address += "?act="+act+"&test=1";
 		}
 		else{
-			String data = "["+parameter.toString()+"]";
-			try {
-				data = URLEncoder.encode(data, "UTF-8");
-			} catch (Exception e) {
-			}
-			url_address += "?act="+act+"&data="+data+"&test=1";
+			url_address += "?act="+act+"&data="+urlEncode("["+parameter.toString()+"]")+"&test=1";
 		}
 		return url_address;
+	}
+
+	/**
+	 * Percent-encodes a query value as UTF-8. If encoding fails, the text is used as is.
+	 */
+	public static String urlEncode(String text){
+		try {
+			return URLEncoder.encode(text, "UTF-8");
+		} catch (Exception e) {
+			return text;
+		}
 	}
 
 	/**
@@ -161,11 +167,7 @@ public class HttpRequest {
 		// URL_SAFE uses - and _ in place of + and /, and NO_WRAP drops line breaks, so the value
 		// fits one query parameter. Any '=' padding is then percent-encoded as %3D.
 		String luaEncodeString = Base64.encodeToString(luadata.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
-		try {
-			// If encoding fails, the Base64 text is used as is.
-			luaEncodeString =  java.net.URLEncoder.encode(luaEncodeString, "UTF-8");
-		} catch (Exception e) {
-		}
+		luaEncodeString = urlEncode(luaEncodeString);
 		url_address += "?act="+act+"&data="+luaEncodeString+"&test=1";
 		return url_address;
 	}
@@ -180,11 +182,7 @@ public class HttpRequest {
 		String url_address = mCppErrorUrlAddress;
 		String luadata = parameter.toString();
 		// Unlike the Lua variant, the JSON is not Base64-encoded, only percent-encoded.
-		try {
-			luadata = URLEncoder.encode(luadata, "UTF-8");
-		} catch (Exception e) {
-		}
-		url_address += "?act="+act+"&data="+luadata+"&test=1";
+		url_address += "?act="+act+"&data="+urlEncode(luadata)+"&test=1";
 		return url_address;
 	}
 }

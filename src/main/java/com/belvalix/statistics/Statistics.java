@@ -529,13 +529,13 @@ public class Statistics {
       if(levelState == newLevelState_start ){//进入同关卡界面点击clear,或者开始新关卡
          mLevelStartTimeSec = Tool.getCurTimeSec();
       }else if( levelState == newLevelState_fail ){
-         long levelRunTime = mLevelStartTimeSec == -1 ? 0 : Tool.getCurTimeSec() - mLevelStartTimeSec;
+         long levelRunTime = isLevelStartFinished() ? Tool.getCurTimeSec() - mLevelStartTimeSec : 0;
          mLevelStartTimeSec = -1;
          return levelRunTime;
       }
       else if( levelState == newLevelState_finish )
       {
-         long levelRunTime = mLevelStartTimeSec == -1 ? 0 : Tool.getCurTimeSec() - mLevelStartTimeSec;
+         long levelRunTime = isLevelStartFinished() ? Tool.getCurTimeSec() - mLevelStartTimeSec : 0;
          mLevelStartTimeSec = -1;
          return levelRunTime;
       }
