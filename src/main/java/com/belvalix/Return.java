@@ -734,11 +734,10 @@ public class Return {
 	public static String getUrlFromParameter(int gateway,JSONObject dataJsonObject){
 		// The JSON object is sent as a one-element array in the data parameter, percent-encoded.
 		String strParam = HttpRequest.urlEncode("[" +  dataJsonObject.toString() + "]");
-		final String url = "http://stats.example/gateway.php"
+		return "http://stats.example/gateway.php"
 				+ "?act="+ gateway
 				+ "&data=" + strParam
 				+ "&test=1";
-		return url;
 	}
 	
 	/**
@@ -854,7 +853,7 @@ public class Return {
     
     /**添加登陆游戏次数**/
     public static void addLoginNumForDay(long curDay){
-    	int laveNum = (int) (getLoginNumForDay(curDay)+1);
+    	int laveNum = getLoginNumForDay(curDay)+1;
     	Tool.log_v("return_everyday", "curDay:"+curDay+",loginNum:"+laveNum);
     	Tool.putIntForKey("ReturnLoginDay_"+curDay,laveNum);
     }
@@ -871,7 +870,7 @@ public class Return {
 	}
 	/**获取使用时间**/
 	public static int getUseSecForDay(long curDay){
-		return (int) Tool.getIntForKey("ReturnUseTime_"+curDay);
+		return Tool.getIntForKey("ReturnUseTime_"+curDay);
 	}
 	
 	
@@ -924,8 +923,8 @@ public class Return {
 			}
 			// For example, num 3 adds 3*86400 = 259200 s to the server date.
 			infoArray.put(1,date + num*24*60*60);
-			infoArray.put(2,(long) getUseSecForDay(lastDay));
-			infoArray.put(3,(long) getLoginNumForDay(lastDay));
+			infoArray.put(2,getUseSecForDay(lastDay));
+			infoArray.put(3,getLoginNumForDay(lastDay));
 			
 			infoArray.put(4,getGroup1_10());
 			new Thread(new Runnable() {
@@ -958,19 +957,17 @@ public class Return {
 	/*********************拼接地址********************/
 	public static String getEverydayUrlFromParameter(int gateway,JSONObject dataJsonObject){
 		String strParam = HttpRequest.urlEncode("[" +  dataJsonObject.toString() + "]");
-		final String url = "http://stats.example/gateway.php"
+		return "http://stats.example/gateway.php"
 				+ "?act="+ gateway
 				+ "&data=" + strParam
 				+ "&test=1";
-		return url;
 	}
 	
 	
 	public static String getUrlServerTime(){
-		String url = "http://stats.example/gateway.php"
+		return "http://stats.example/gateway.php"
 				+ "?act=303"
 				+ "&data=1"
 				+ "&test=1";
-		return url;
 	}
 }

@@ -53,7 +53,7 @@ public class Statistics {
     * This holds 7 spare slots for g, and the level list holds 10 for f. Their lengths fix the
     * number of values appended.
     */
-   public static int mPlayerGameSpareList[] = {0,0,0,0,0,0,0};;
+   public static int mPlayerGameSpareList[] = {0,0,0,0,0,0,0};
    
    /**
     * -1 means not yet loaded. Each counter is loaded lazily and written through to storage on

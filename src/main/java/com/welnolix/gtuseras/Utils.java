@@ -11,7 +11,6 @@ public class Utils {
 	 * platform default charset.
 	 */
 	public static String is2String(InputStream inputStream){
-		String res = null;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int readValue = 0;
 		try {
@@ -20,7 +19,6 @@ public class Utils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		res = out.toString();
-		return res;
+		return out.toString();
 	}
 }

@@ -94,10 +94,10 @@ public class RedRecordLevelInfo implements JavaOperation {
 			GTUserASInterface.GTAddStartLevel(plevelid);
 			break;
 		case LevelState_finish:
-			GTUserASInterface.GTAddWinLevel();;
+			GTUserASInterface.GTAddWinLevel();
 			break;
 		case LevelState_fail:
-			GTUserASInterface.GTAddFailLevel();;
+			GTUserASInterface.GTAddFailLevel();
 			break;
 		case LevelState_retry:
 			GTUserASInterface.GTAddReplayLevel();

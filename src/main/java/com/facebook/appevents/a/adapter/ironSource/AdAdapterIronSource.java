@@ -2,7 +2,6 @@ package com.facebook.appevents.a.adapter.ironSource;
 
 import android.app.Activity;
 
-import com.facebook.appevents.a.adapter.AdAdapter;
 import com.facebook.appevents.a.adapter.AdPlatformAdapter;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
@@ -57,9 +56,9 @@ public class AdAdapterIronSource extends AdPlatformAdapter {
                 // left unchanged.
                 if (mapAdapter.containsKey(instanceId)) {
                     if (isAdRewardGot) {
-                        ((AdAdapter) mapAdapter.get(instanceId)).onSdkVideoAdRewardGot();
+                        mapAdapter.get(instanceId).onSdkVideoAdRewardGot();
                     } else {
-                        ((AdAdapter) mapAdapter.get(instanceId)).onSdkAdClosed();
+                        mapAdapter.get(instanceId).onSdkAdClosed();
                     }
                     // Reset only after reporting, so the next close starts as unrewarded.
                     isAdRewardGot = false;
@@ -83,11 +82,11 @@ public class AdAdapterIronSource extends AdPlatformAdapter {
                 // reported as a load error with an empty message.
                 if (b) {
                     if (mapAdapter.containsKey(instanceId)) {
-                        ((AdAdapter) mapAdapter.get(instanceId)).onSdkAdLoaded();
+                        mapAdapter.get(instanceId).onSdkAdLoaded();
                     }
                 } else {
                     if (mapAdapter.containsKey(instanceId)) {
-                        ((AdAdapter) mapAdapter.get(instanceId)).onSdkAdLoadError("");
+                        mapAdapter.get(instanceId).onSdkAdLoadError("");
                     }
                 }
             }
@@ -122,7 +121,7 @@ public class AdAdapterIronSource extends AdPlatformAdapter {
                 Tool.log_v("IronSource", "onRewardedVideoAdShowFailed:" + instanceId + "," +
                         "ironSourceError:" + ironSourceError);
                 if (mapAdapter.containsKey(instanceId)) {
-                    ((AdAdapter) mapAdapter.get(instanceId)).onSdkAdClosed();
+                    mapAdapter.get(instanceId).onSdkAdClosed();
                 }
             }
 
@@ -140,7 +139,7 @@ public class AdAdapterIronSource extends AdPlatformAdapter {
                 Tool.log_v("IronSource", "onRewardedVideoAdClicked:" + instanceId);
                 // Clicks for unknown instance ids are dropped.
                 if (mapAdapter.containsKey(instanceId)) {
-                    ((AdAdapter) mapAdapter.get(instanceId)).onSdkAdClicked();
+                    mapAdapter.get(instanceId).onSdkAdClicked();
                 }
             }
         });
