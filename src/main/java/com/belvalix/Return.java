@@ -853,9 +853,9 @@ public class Return {
     
     /**添加登陆游戏次数**/
     public static void addLoginNumForDay(long curDay){
-    	int laveNum = getLoginNumForDay(curDay)+1;
-    	Tool.log_v("return_everyday", "curDay:"+curDay+",loginNum:"+laveNum);
-    	Tool.putIntForKey("ReturnLoginDay_"+curDay,laveNum);
+    	int loginNum = getLoginNumForDay(curDay)+1;
+    	Tool.log_v("return_everyday", "curDay:"+curDay+",loginNum:"+loginNum);
+    	Tool.putIntForKey("ReturnLoginDay_"+curDay,loginNum);
     }
     public static int getLoginNumForDay(long curDay){
     	return Tool.getIntForKey("ReturnLoginDay_"+curDay);
@@ -864,9 +864,9 @@ public class Return {
 	
     /**添加使用时间**/
 	public static void addUseSceForDay(long curDay,int sec){
-		int laveSec = getUseSecForDay(curDay) + sec;
-		Tool.log_v("return_everyday", "curDay:"+curDay+",useSce:"+laveSec);
-    	Tool.putIntForKey("ReturnUseTime_"+curDay,laveSec);
+		int useSec = getUseSecForDay(curDay) + sec;
+		Tool.log_v("return_everyday", "curDay:"+curDay+",useSce:"+useSec);
+    	Tool.putIntForKey("ReturnUseTime_"+curDay,useSec);
 	}
 	/**获取使用时间**/
 	public static int getUseSecForDay(long curDay){

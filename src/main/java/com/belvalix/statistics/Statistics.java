@@ -140,7 +140,7 @@ public class Statistics {
    
    //统计一局游戏的数据
    public static void levelInfoEvent(final String uuid,final int levelType,final int levelNum,int levelState,final int moves,final int score,final int finishedDegree,
-         final int glodNum,final int isShowSkip,String screenRecord,final int screenInfoLevel)
+         final int goldNum,final int isShowSkip,String screenRecord,final int screenInfoLevel)
    {
       try {
          // null is treated as empty, and empty means no record is sent.
@@ -216,7 +216,7 @@ public class Statistics {
          fjson.put(moves);
          fjson.put(score);
          fjson.put(finishedDegree);
-         fjson.put(glodNum);
+         fjson.put(goldNum);
          fjson.put(isShowSkip);
          fjson.put(lastLevelFailNum);
          fjson.put(lastLevelAdClick);//前一次关卡广告点击次数
@@ -324,9 +324,9 @@ public class Statistics {
                      String deviceVersion=Build.VERSION.RELEASE;
                      Tool.log_v("tao_statistics", "deviceVersion:"+deviceVersion);
                      String h1=aes.encrypt(deviceVersion.getBytes("UTF8"));
-                     String decideScreen=Tool.getDisplayScreenResolution(mActivity);
-                     Tool.log_v("tao_statistics", "deciceScreen:"+decideScreen);
-                     String h2=aes.encrypt( decideScreen.getBytes("UTF8"));
+                     String deviceScreen=Tool.getDisplayScreenResolution(mActivity);
+                     Tool.log_v("tao_statistics", "deciceScreen:"+deviceScreen);
+                     String h2=aes.encrypt( deviceScreen.getBytes("UTF8"));
                      String device_name=Build.MODEL;
                      Tool.log_v("tao_statistics", "deviceName:"+device_name);
                      String h3=aes.encrypt(device_name.getBytes("UTF8"));

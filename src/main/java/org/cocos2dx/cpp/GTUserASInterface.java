@@ -32,8 +32,8 @@ public class GTUserASInterface {
 		GTUserASHelper.onNetworkUsable();
 	}
 
-	public static void GTSetMaxLv(int plvel) {
-		GTUserASHelper.GTSetMaxLv(plvel);
+	public static void GTSetMaxLv(int level) {
+		GTUserASHelper.GTSetMaxLv(level);
 	}
 
 	public static void GTAddStartLevel(int level) {

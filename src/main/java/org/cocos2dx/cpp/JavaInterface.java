@@ -14,8 +14,8 @@ public class JavaInterface {
 			JSONObject obj = new JSONObject(json);
 			String className = obj.getString("className");
 			Class<?> cls = Class.forName(JavaInterface.class.getPackage().getName() + "." + className);
-			JavaOperation javaInterface = (JavaOperation) cls.getConstructor().newInstance();//这样直接调用newInstance()这个方法，其实也是调用无参数的构造函数。
-			return javaInterface.excute(obj);
+			JavaOperation operation = (JavaOperation) cls.getConstructor().newInstance();//这样直接调用newInstance()这个方法，其实也是调用无参数的构造函数。
+			return operation.excute(obj);
 		} catch (Exception e) {
 			e.printStackTrace();
 			

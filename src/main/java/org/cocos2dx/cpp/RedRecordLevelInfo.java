@@ -11,7 +11,7 @@ public class RedRecordLevelInfo implements JavaOperation {
 	@Override
 	public String excute(JSONObject parameters) throws JSONException {
 		// 解析数据
-        int level_oldid = parameters.getInt("levelType")+1;
+        int level_type = parameters.getInt("levelType")+1;
         int level_id = parameters.getInt("level");
         int raw_level_state = parameters.getInt("levelState");
         // 状态5按1上报统计，GT事件仍用原始状态
@@ -25,7 +25,7 @@ public class RedRecordLevelInfo implements JavaOperation {
         int curLevelSkill = parameters.getInt("curLevelSkill");
         int skillLv = parameters.getInt("skillLv");
         String str_screen_info = parameters.getString("screenInfo");
-        int encyclopediaLv = parameters.getInt("screenInfoLevel");
+        int screen_info_level = parameters.getInt("screenInfoLevel");
         int fps                      = parameters.getInt("fps");
 
 	// Stays 0 when Return.mActivity is not set.
@@ -43,8 +43,8 @@ public class RedRecordLevelInfo implements JavaOperation {
         // untouched.
         if (isCallBack == 1) {
         	 Statistics.registerCallback(null, parameters);
-        	 str_screen_info = "{\"group\":"+level_oldid+",\"fps\":"+fps+",\"version\":"+version+",\"content\":"+JSONObject.quote(str_screen_info)+"}";
-		    Statistics.levelInfoEvent(Return.getRandomUUID(), -1, level_id, level_state, moves, score, star, curLevelSkill, skillLv, str_screen_info, encyclopediaLv);
+        	 str_screen_info = "{\"group\":"+level_type+",\"fps\":"+fps+",\"version\":"+version+",\"content\":"+JSONObject.quote(str_screen_info)+"}";
+		    Statistics.levelInfoEvent(Return.getRandomUUID(), -1, level_id, level_state, moves, score, star, curLevelSkill, skillLv, str_screen_info, screen_info_level);
         }else {
 		    // 上报游戏数据
         	int next_levelid = level_id;
@@ -73,7 +73,7 @@ public class RedRecordLevelInfo implements JavaOperation {
 			{
 		        Statistics.registerCallback(null, null);
 			}
-			Statistics.levelInfoEvent(Return.getRandomUUID(), level_oldid, level_id, level_state, moves, score, star, curLevelSkill, skillLv, "", encyclopediaLv);
+			Statistics.levelInfoEvent(Return.getRandomUUID(), level_type, level_id, level_state, moves, score, star, curLevelSkill, skillLv, "", screen_info_level);
         }
 		return null;
 	}

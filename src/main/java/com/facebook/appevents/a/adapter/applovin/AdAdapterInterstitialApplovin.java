@@ -33,10 +33,10 @@ public class AdAdapterInterstitialApplovin extends AdAdapter{
 		
 		interstitialAd.setAdDisplayListener(new AppLovinAdDisplayListener(){
 			@Override
-			public void adDisplayed(AppLovinAd arg0) {
+			public void adDisplayed(AppLovinAd appLovinAd) {
 				// These listeners fire for any ad shown through the dialog. Only the ad this
 				// adapter loaded drives state callbacks; others are just logged.
-				if(_currentAd == arg0){
+				if(_currentAd == appLovinAd){
 					Tool.log_v("【ad】AdAdapterApplovin", "adDisplayed_true:"+AdAdapterInterstitialApplovin.this.adId);
 					onPauseGameByAd();
 				}else{
@@ -45,8 +45,8 @@ public class AdAdapterInterstitialApplovin extends AdAdapter{
 			}
 
 			@Override
-			public void adHidden(AppLovinAd arg0) {
-				if(_currentAd == arg0){
+			public void adHidden(AppLovinAd appLovinAd) {
+				if(_currentAd == appLovinAd){
 					Tool.log_v("【ad】AdAdapterApplovin", "adHidden_true:"+AdAdapterInterstitialApplovin.this.adId);
 					onSdkAdClosed();
 				}
@@ -59,8 +59,8 @@ public class AdAdapterInterstitialApplovin extends AdAdapter{
 		
 		interstitialAd.setAdClickListener(new AppLovinAdClickListener(){
 			@Override
-			public void adClicked(AppLovinAd arg0) {
-				if(_currentAd == arg0){
+			public void adClicked(AppLovinAd appLovinAd) {
+				if(_currentAd == appLovinAd){
 					Tool.log_v("【ad】AdAdapterApplovin", "adClicked_true:"+AdAdapterInterstitialApplovin.this.adId);
 					onSdkAdClicked();
 					// A click is reported first and then pauses the game, the same pause a display
