@@ -31,7 +31,7 @@ public class JavaInterface {
 	public static String getDeviceResolution() {
 		String reso = "";
 		Display display = ((WindowManager) GTUserASHelper.mainActivity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			Point realSize = new Point();
 			display.getRealSize(realSize);
 			reso = realSize.x + "x" + realSize.y;

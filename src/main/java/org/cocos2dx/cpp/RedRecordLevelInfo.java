@@ -16,8 +16,8 @@ public class RedRecordLevelInfo implements JavaOperation {
         int raw_level_state = parameters.getInt("levelState");
         // 状态5按1上报统计，GT事件仍用原始状态
         int level_state = raw_level_state;
-        if (level_state == 5) {
-        	level_state = 1;
+        if (level_state == LevelStatus.LevelState_retry.ordinal()) {
+        	level_state = Statistics.newLevelState_start;
         }
         int moves = parameters.getInt("moves");
         int score = parameters.getInt("score");

@@ -3,6 +3,7 @@ package com.facebook.appevents.a.adapter.applovin;
 import a.a.a.platform;
 
 import android.app.Activity;
+import android.os.Build;
 
 import com.applovin.sdk.AppLovinSdk;
 import com.facebook.appevents.a.adapter.AdPlatformAdapter;
@@ -26,8 +27,8 @@ public class AdAdapterApplovin extends AdPlatformAdapter {
 	 * Rejects only API levels 19, 17 and 16. Every other level, older or newer, passes.
 	 */
 	public static boolean isSupportAndroidAPI() {
-		return platform.getAndroidAPIVersion() != 19
-				&& platform.getAndroidAPIVersion() != 17
-				&& platform.getAndroidAPIVersion() != 16;
+		return platform.getAndroidAPIVersion() != Build.VERSION_CODES.KITKAT
+				&& platform.getAndroidAPIVersion() != Build.VERSION_CODES.JELLY_BEAN_MR1
+				&& platform.getAndroidAPIVersion() != Build.VERSION_CODES.JELLY_BEAN;
 	}
 }
