@@ -81,7 +81,7 @@ public class HttpRequest {
 			OutputStream out = connection.getOutputStream();
 			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out,"UTF-8"));
 			// The body is data=[json], with the JSON wrapped as a one-element array and percent-encoded.
-			String log = "data="+URLEncoder.encode("["+parameter.toString()+"]", "UTF-8");
+			String log = "data="+urlEncode("["+parameter.toString()+"]");
 			writer.write(log);
 			writer.flush();
 			writer.close();
